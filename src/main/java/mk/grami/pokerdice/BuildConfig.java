@@ -1,0 +1,5 @@
+package mk.grami.pokerdice;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+}
