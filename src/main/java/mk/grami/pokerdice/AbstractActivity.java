@@ -141,6 +141,7 @@ public abstract class AbstractActivity extends Activity implements
 					this).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN)
 					.addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
 		}
+		dialogSignIn = new DialogSignIn(this);
 		updateLoginUI();
 	}
 
@@ -192,9 +193,13 @@ public abstract class AbstractActivity extends Activity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		// DIALOG_PROGRESS is shown as soon as it is created. Ids without a case here, such as
-		// DIALOG_SIGN_IN, return null, and showDialog then fails for them.
+		// DIALOG_PROGRESS is shown as soon as it is created. Ids without a case here return null,
+		// and showDialog then fails for them.
 		switch (id) {
+		case DIALOG_SIGN_IN:
+			dialog = dialogSignIn;
+			break;
+
 		case DIALOG_PROGRESS:
 			dialog = new DialogLoadingMessage(this);
 			dialog.show();
