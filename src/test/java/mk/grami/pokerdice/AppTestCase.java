@@ -1,0 +1,122 @@
+package mk.grami.pokerdice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import mk.grami.pokerdice.api.AchievementsController;
+import mk.grami.pokerdice.api.ChallengesController;
+import mk.grami.pokerdice.api.GameItemsController;
+import mk.grami.pokerdice.api.GameObject;
+import mk.grami.pokerdice.util.SoundManager;
+
+/**
+ * Runs a test on the app as the manifest joins it (GameApplication first), with Robolectric told
+ * that the app's sounds exist. The process-wide singletons are emptied after each test, as a new
+ * process would find them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void setUpHost() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		clearCollections(AchievementsController.getInstance());
+		clearCollections(GameItemsController.getInstance());
+		clearCollections(ChallengesController.getInstance());
+		Field sound = SoundManager.class.getDeclaredField("instance");
+		sound.setAccessible(true);
+		sound.set(null, new SoundManager());
+		GameObject.clearPlayerList();
+		GameObject.turnsPlayed = 0;
+		GameObject.rolls = new int[0];
+		GameObject.currentRoll = 0;
+		for (int i = 0; i < 5; i++) {
+			GameObject.addGambleResult(R.drawable.transparent);
+		}
+	}
+
+	private static void clearCollections(Object singleton) throws Exception {
+		for (Field field : singleton.getClass().getDeclaredFields()) {
+			field.setAccessible(true);
+			Object value = field.get(singleton);
+			if (value instanceof Collection) {
+				((Collection<?>) value).clear();
+			} else if (value instanceof Map) {
+				((Map<?, ?>) value).clear();
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> activityClass) {
+		return start(activityClass, new Intent());
+	}
+
+	protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+		controller.windowFocusChanged(true);
+		idle();
+		return controller.get();
+	}
+
+	/** Starts the activity that the given one last asked for. */
+	protected static Activity startNext(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the main thread run what is due within a few seconds (spinners, delayed collects). */
+	protected static void idle() {
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}
