@@ -16,11 +16,14 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: launches the app under Robolectric through the manifest's launcher,
@@ -28,6 +31,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
 	public static void main(String[] args) {
@@ -45,7 +49,9 @@ public class StartApp {
 				.getLaunchIntentForPackage("mk.grami.pokerdice");
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		Activity activity = Robolectric.buildActivity(launcher, launch).setup()
+				.windowFocusChanged(true).get();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Started " + launcher.getSimpleName() + ". On the screen:");
 		printTexts(root);

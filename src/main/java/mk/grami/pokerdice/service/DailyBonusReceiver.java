@@ -43,7 +43,7 @@ public class DailyBonusReceiver extends BroadcastReceiver {
 		}
 		builder.setSmallIcon(R.drawable.icon)
 				.setContentTitle(context.getString(R.string.app_name))
-				.setContentText("Your daily bonus is waiting.")
+				.setContentText(context.getString(R.string.notification_daily_bonus))
 				.setContentIntent(pendingIntent)
 				.setAutoCancel(true);
 
