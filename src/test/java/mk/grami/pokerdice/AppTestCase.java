@@ -18,6 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -29,11 +32,12 @@ import mk.grami.pokerdice.api.ChallengesController;
 import mk.grami.pokerdice.api.GameItemsController;
 import mk.grami.pokerdice.api.GameObject;
 import mk.grami.pokerdice.util.SoundManager;
+import mk.grami.pokerdice.widget.WidgetChallengeDiceButton;
 
 /**
  * Runs a test on the app as the manifest joins it (GameApplication first), with Robolectric told
- * that the app's sounds exist. The process-wide singletons are emptied after each test, as a new
- * process would find them.
+ * that the app's sounds exist. The process-wide singletons and the leaderboard stand-in are emptied
+ * after each test, as a new process would find them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -41,6 +45,13 @@ public abstract class AppTestCase {
 	@Before
 	public void setUpHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		// The app's AsyncTasks only sleep in the background to let animations play; they run on
+		// the main thread here, with the sleep cut short, and post their results to idle().
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread.currentThread().interrupt();
+			task.run();
+			Thread.interrupted();
+		});
 	}
 
 	@After
@@ -51,6 +62,11 @@ public abstract class AppTestCase {
 		Field sound = SoundManager.class.getDeclaredField("instance");
 		sound.setAccessible(true);
 		sound.set(null, new SoundManager());
+		Field best = Leaderboards.class.getDeclaredField("BEST");
+		best.setAccessible(true);
+		((Map<?, ?>) best.get(null)).clear();
+		WidgetChallengeDiceButton.rolls = new int[0];
+		WidgetChallengeDiceButton.currentRoll = 0;
 		GameObject.clearPlayerList();
 		GameObject.turnsPlayed = 0;
 		GameObject.rolls = new int[0];
