@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +124,40 @@ public abstract class AppTestCase {
 	protected static void click(View view) {
 		view.performClick();
 		idle();
+	}
+
+	/** The clickable view that shows the given text (buttons without an id). */
+	protected static View button(View root, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (label.contentEquals(((TextView) view).getText())) {
+				while (!view.hasOnClickListeners()) {
+					view = (View) view.getParent();
+				}
+				return view;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	protected static void clickLabel(View root, int label) {
+		click(button(root, root.getContext().getString(label)));
+	}
+
+	/** Opens the screen that the main menu's button with that label starts. */
+	protected static Activity openFromMenu(MainMenuActivity menu, int label) {
+		clickLabel(menu.getWindow().getDecorView(), label);
+		return startNext(menu);
+	}
+
+	protected static GameActivity openGame(int label) {
+		return (GameActivity) openFromMenu(start(MainMenuActivity.class), label);
+	}
+
+	/** A list row as the list's adapter builds it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 import mk.grami.pokerdice.api.GameItemsController;
@@ -145,7 +144,7 @@ public class GameJobsTest extends AppTestCase {
 		assertEquals("170", text(game, R.id.jackpot_total_amount));
 		assertEquals("0", text(game, R.id.jp_spades));
 
-		clickText(jackpot, game.getString(R.string.board_collect));
+		click(button(jackpot, game.getString(R.string.board_collect)));
 		assertEquals(View.GONE, jackpot.getVisibility());
 		assertEquals("1160", text(game, R.id.balance_widget));
 		assertEquals(0, SettingsManager.getInstance().get(spades, -1));
@@ -184,22 +183,5 @@ public class GameJobsTest extends AppTestCase {
 		assertEquals("950", text(game, R.id.balance_widget));
 		assertFalse(game.findViewById(R.id.bet_plus).isEnabled());
 		assertFalse(game.findViewById(R.id.bet_minus).isEnabled());
-	}
-
-	private static GameActivity openGame(int button) {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		clickText(menu.getWindow().getDecorView(), menu.getString(button));
-		return (GameActivity) startNext(menu);
-	}
-
-	/** Clicks the clickable view holding the given text. */
-	private static void clickText(View root, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		View view = found.get(0);
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		click(view);
 	}
 }

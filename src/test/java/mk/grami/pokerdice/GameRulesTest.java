@@ -7,8 +7,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import mk.grami.pokerdice.api.Dice;
 import mk.grami.pokerdice.api.GameItemsController;
 import mk.grami.pokerdice.api.GameObject;
@@ -179,17 +177,5 @@ public class GameRulesTest extends AppTestCase {
 
 	private static String getString(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static GameActivity openGame(int button) {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		ArrayList<View> found = new ArrayList<>();
-		menu.getWindow().getDecorView().findViewsWithText(found, menu.getString(button), View.FIND_VIEWS_WITH_TEXT);
-		View view = found.get(0);
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		click(view);
-		return (GameActivity) startNext(menu);
 	}
 }

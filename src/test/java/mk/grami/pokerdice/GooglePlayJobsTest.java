@@ -15,12 +15,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import mk.grami.pokerdice.util.SettingsManager;
 import mk.grami.pokerdice.widget.DialogLoadingMessage;
 import mk.grami.pokerdice.widget.DialogSignIn;
-import mk.grami.widget.CompositeButton;
 
 /** Job 16: the Google Play screen, and the sign-in dialog its buttons show while signed out. */
 public class GooglePlayJobsTest extends AppTestCase {
@@ -94,19 +91,5 @@ public class GooglePlayJobsTest extends AppTestCase {
 	/** Dialog.hide() keeps isShowing() true and only hides the window's view. */
 	private static boolean shown(Dialog dialog) {
 		return dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE;
-	}
-
-	/** Clicks the CompositeButton in root whose label is that string. */
-	private static void clickLabel(View root, int label) {
-		String text = root.getContext().getString(label);
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (text.contentEquals(((TextView) view).getText()) && view.getParent() instanceof CompositeButton) {
-				click((View) view.getParent());
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 }

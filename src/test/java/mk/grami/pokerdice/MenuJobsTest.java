@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.ArrayList;
 
 import mk.grami.pokerdice.api.ChallengesController;
 import mk.grami.pokerdice.api.GameObject;
@@ -30,7 +29,6 @@ import mk.grami.pokerdice.service.DailyBonusReceiver;
 import mk.grami.pokerdice.util.SettingsManager;
 import mk.grami.pokerdice.util.SoundManager;
 import mk.grami.pokerdice.widget.DialogRateUs;
-import mk.grami.widget.CompositeButton;
 
 /** Jobs 11, 13, 14, 15, 17, 18 and 19: the screens and dialogs reached from the main menu. */
 public class MenuJobsTest extends AppTestCase {
@@ -221,29 +219,6 @@ public class MenuJobsTest extends AppTestCase {
 		} finally {
 			System.setSecurityManager(previous);
 		}
-	}
-
-	private static Activity openFromMenu(MainMenuActivity menu, int label) {
-		clickLabel(menu.getWindow().getDecorView(), label);
-		return startNext(menu);
-	}
-
-	/** Clicks the CompositeButton in root whose label is that string. */
-	private static void clickLabel(View root, int label) {
-		String text = root.getContext().getString(label);
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (text.contentEquals(((TextView) view).getText()) && view.getParent() instanceof CompositeButton) {
-				click((View) view.getParent());
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	private static void clickRow(ListView list, int position) {

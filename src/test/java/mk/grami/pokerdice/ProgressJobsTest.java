@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -233,25 +232,5 @@ public class ProgressJobsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, tut.findViewById(R.id.tutorial_holder).getVisibility());
 		assertEquals(title, text(tut, R.id.tutorial_title));
 		click(tut, R.id.tutorial_button);
-	}
-
-	/** The clickable view that holds the given text (menu and dialog buttons without an id). */
-	private static View button(View root, String label) {
-		if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-			View view = root;
-			while (!view.hasOnClickListeners()) {
-				view = (View) view.getParent();
-			}
-			return view;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = button(((ViewGroup) root).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

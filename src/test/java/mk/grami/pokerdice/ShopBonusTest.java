@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,32 +153,7 @@ public class ShopBonusTest extends AppTestCase {
 		}
 	}
 
-	/** A shop row as the list builds it. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The clickable view that holds the given text (buttons without an id). */
-	private static View button(View root, String label) {
-		if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-			View view = root;
-			while (!view.hasOnClickListeners()) {
-				view = (View) view.getParent();
-			}
-			return view;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = button(((ViewGroup) root).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
