@@ -65,6 +65,9 @@ public class MenuJobsTest extends AppTestCase {
 		MainMenuActivity menu = start(MainMenuActivity.class);
 		clickLabel(menu.getWindow().getDecorView(), R.string.menu_settings);
 		Dialog settings = latestDialog();
+		click(settings.findViewById(R.id.window_close_button));
+		click(menu, R.id.btn_sound);
+		clickLabel(menu.getWindow().getDecorView(), R.string.menu_settings);
 		click(settings.findViewById(R.id.toggle_notifications));
 		click(settings.findViewById(R.id.toggle_auto_select));
 		click(settings.findViewById(R.id.toggle_left_handed));
@@ -72,6 +75,7 @@ public class MenuJobsTest extends AppTestCase {
 		assertFalse(SettingsManager.getInstance().isAutoSelect());
 		assertFalse(GameObject.autoSelectDice);
 		assertTrue(SettingsManager.getInstance().isLeftHanded());
+		assertFalse(SettingsManager.getInstance().isSound());
 
 		menu.sendBroadcast(new Intent(menu, DailyBonusReceiver.class));
 		idle();
@@ -86,9 +90,9 @@ public class MenuJobsTest extends AppTestCase {
 		click(settings.findViewById(R.id.toggle_music));
 		click(settings.findViewById(R.id.toggle_sound));
 		assertFalse(SettingsManager.getInstance().isMusic());
-		assertFalse(SettingsManager.getInstance().isSound());
+		assertTrue(SettingsManager.getInstance().isSound());
 		assertFalse(SoundManager.getInstance().isSoundscapeOn());
-		assertFalse(SoundManager.getInstance().isSoundfxOn());
+		assertTrue(SoundManager.getInstance().isSoundfxOn());
 	}
 
 	@Test

@@ -155,6 +155,8 @@ public class DialogSettings extends DialogMessage implements View.OnClickListene
 			groupButtons.setVisibility(View.GONE);
 		}
 
+		loadSettings();
+
 		super.show();
 	}
 
