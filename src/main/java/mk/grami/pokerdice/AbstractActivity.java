@@ -52,6 +52,7 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.PlusOneButton;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -604,7 +605,7 @@ public abstract class AbstractActivity extends Activity implements
 		int mPendingIntentId = 0;
 		PendingIntent mPendingIntent = PendingIntent.getActivity(
 				getBaseContext(), mPendingIntentId, mStartActivity,
-				getIntent().getFlags());
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delay,
 				mPendingIntent);
@@ -1326,15 +1327,15 @@ public abstract class AbstractActivity extends Activity implements
 			sb.append(md5hex(txtDate));
 		}
 		String fullHexString = sb.toString();
+		// The hex text is read as one number of 5120 bits, and its lowest 1000 base-6 digits,
+		// plus 1, are the faces, so each face is equally likely.
+		BigInteger number = new BigInteger(fullHexString, 16);
+		BigInteger six = BigInteger.valueOf(6);
 		for (int j = 0; j < result.length; j++) {
-			// Each character is a lowercase hex digit, so its char code is 48 to 57 or 97 to 102.
-			// Taking that code modulo 6 plus 1 maps it into 1 to 6; for example '0' (48) gives 1
-			// and 'a' (97) gives 2.
-			final int ascii = fullHexString.charAt(j);
-
-			result[j] = ascii % 6 + 1;
-			// ascii % 6 + 1 is at most 6, so this branch is never taken; the range stays 1 to 6
-			// without it.
+			result[j] = number.mod(six).intValue() + 1;
+			number = number.divide(six);
+			// A digit mod 6 plus 1 is at most 6, so this branch is never taken; the range stays 1
+			// to 6 without it.
 			if (result[j] == 7) {
 				result[j] = 6;
 			}

@@ -67,13 +67,14 @@ public class AchievementsActivity extends AbstractActivity {
 				text.setText(achievement.getDescription(), null);
 
 				int reward = achievement.getReward();
-				// Achievements with no positive reward hide both the reward text and its icon. The
-				// other branch never makes them visible again, so a recycled row that hid them
-				// keeps them hidden.
+				// Achievements with no positive reward hide both the reward text and its icon; the
+				// other branch shows them again, so a recycled row that hid them shows them.
 				if (reward <= 0) {
 					v.findViewById(R.id.acievement_reward).setVisibility(View.GONE);
 					v.findViewById(R.id.acievement_reward_icon).setVisibility(View.GONE);
 				} else {
+					v.findViewById(R.id.acievement_reward).setVisibility(View.VISIBLE);
+					v.findViewById(R.id.acievement_reward_icon).setVisibility(View.VISIBLE);
 					if(achievement.isAchieved()) {
 						v.findViewById(R.id.acievement_reward_icon).setBackgroundResource(R.drawable.check);
 					} else {

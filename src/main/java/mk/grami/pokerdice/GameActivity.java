@@ -200,6 +200,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		createScoreAdapter(GameObject.playerList.get(0));
 		// The starting bet is the game minimum, not the last bet used.
 		bet = getMinBetValue();
+		originalBet = bet;
 
 		AchievementsController.getInstance().latestAchievedAward = null;
 		SettingsManager.getInstance().latestAchievedScoreValue = null;
@@ -482,6 +483,13 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 				if (GameObject.rollNumber == 2 && GameObject.maxRolls == 3)
 					collectButtonView.setEnabled(false);
 
+				// An open jackpot view keeps the game buttons off until onJackpotCollect.
+				if (findViewById(R.id.jackpot_view).getVisibility() == View.VISIBLE) {
+					gambleButtonView.setEnabled(false);
+					rollButtonView.setEnabled(false);
+					collectButtonView.setEnabled(false);
+				}
+
 				updateAvailableDice();
 
 				onRollComplete();
@@ -604,10 +612,10 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		} catch (Exception e) {
 		}
 
-		// A balance equal to the turn value means the balance was 0 before this payout. A negative
-		// number in the balance widget counts as well. If that text does not parse, it is read as
-		// 0.
-		if (balance == turn.getValue() || shownBalance < 0) {
+		// A balance equal to the payout (turn value times the gamble multiplier) means the balance
+		// was 0 before this payout. A negative number in the balance widget counts as well. If that
+		// text does not parse, it is read as 0.
+		if (balance == turn.getValue() * challengeMultiplier || shownBalance < 0) {
 			achievement = AchievementsController.getInstance().getAchievementForAwardIdentifier(R.string.award_bankruptcy_id);
 			if (AchievementsController.getInstance().unlockAchievement(achievement)) {
 				dialogAchievement.show(achievement);

@@ -154,6 +154,8 @@ public class ShopActivity extends AbstractActivity {
 					row.findViewById(R.id.item_check).setVisibility(View.VISIBLE);
 					row.setBackgroundResource(R.drawable.table_row_selected);
 					row.findViewById(R.id.item_cost_label).setVisibility(View.GONE);
+					row.findViewById(R.id.item_old_price).setVisibility(View.GONE);
+					row.findViewById(R.id.item_sale_label).setVisibility(View.GONE);
 				}
 
 				// Not enough balance: the button leads to the more games screen instead

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
+import mk.grami.pokerdice.api.AchievementsController;
 import mk.grami.pokerdice.api.GameItemsController;
 import mk.grami.pokerdice.api.GameObject;
 import mk.grami.pokerdice.util.SettingsManager;
@@ -104,6 +105,8 @@ public class GameJobsTest extends AppTestCase {
 
 	@Test
 	public void gambleOnRedDoublesTheWin() {
+		// the whole balance is staked, so collecting the doubled win is a bankruptcy
+		SettingsManager.getInstance().saveBalance(10);
 		GameActivity game = openGame(R.string.menu_quick_game);
 		GameObject.rolls = new int[] { 6, 5, 4, 3, 2 };
 		click(game, R.id.roll_button);
@@ -125,7 +128,9 @@ public class GameJobsTest extends AppTestCase {
 		assertEquals(R.drawable.r_1_2, shadowOf(((ImageView) history.getChildAt(4)).getDrawable()).getCreatedFromResId());
 
 		click(game, R.id.challenge_collect);
-		assertEquals("1030", text(game, R.id.balance_widget));
+		assertEquals(40 + 200, SettingsManager.getInstance().getBalance());
+		assertTrue(AchievementsController.getInstance()
+				.getAchievementForAwardIdentifier(R.string.award_bankruptcy_id).isAchieved());
 		assertEquals(View.INVISIBLE, game.findViewById(R.id.challenge_view).getVisibility());
 	}
 
@@ -140,6 +145,9 @@ public class GameJobsTest extends AppTestCase {
 		click(game, R.id.roll_button);
 		View jackpot = game.findViewById(R.id.jackpot_view);
 		assertEquals(View.VISIBLE, jackpot.getVisibility());
+		assertFalse(game.findViewById(R.id.button_gamble).isEnabled());
+		assertFalse(game.findViewById(R.id.roll_button).isEnabled());
+		assertFalse(game.findViewById(R.id.button_collect).isEnabled());
 		assertEquals("120", text(game, R.id.jackpot_amount));
 		assertEquals("170", text(game, R.id.jackpot_total_amount));
 		assertEquals("0", text(game, R.id.jp_spades));

@@ -218,8 +218,9 @@ public class AchievementsController {
     }
 
     /**
-     * Unachieved achievements sort first; among those, higher percentage progress comes first,
-     * e.g. 250/1000 gives 25 and sorts ahead of 100/1000, which gives 10.
+     * Unachieved achievements sort first; then multi-step ones before single-step ones, and among
+     * multi-step ones higher percentage progress comes first, e.g. 250/1000 gives 25 and sorts
+     * ahead of 100/1000, which gives 10.
      */
     class AchievementComparator implements Comparator<Achievement> {
 
@@ -234,7 +235,7 @@ public class AchievementsController {
             } else if (!lhs.isAchieved() && rhs.isAchieved()) {
                 return -1;
             } else if (lhs.getAchievingValue() == 1 || rhs.getAchievingValue() == 1) {
-                return 0;
+                return (lhs.getAchievingValue() == 1 ? 1 : 0) - (rhs.getAchievingValue() == 1 ? 1 : 0);
             }
             return p2 - p1;
         }

@@ -237,7 +237,7 @@ public class GameObject {
 			}
 
 			for (i = 0; i < suiteCounts.length; i++) {
-				if (suiteCounts[i] == 5) {
+				if (suiteCounts[i] == 5 && maxStraitChain == 5) {
 					straitFlush = true;
 				}
 

@@ -47,7 +47,9 @@ public class PlayerHuman extends PlayerOnline implements
 				&& System.currentTimeMillis() - lastActionTime > PLAYER_TIMEOUT_TIME) {
 			PlayerActionEvent newevent = new PlayerActionEvent(
 					PlayerActionEvent.ACTION_DISCONECTED);
-			actionListener.onPlayerActionPerformed(newevent);
+			if (actionListener != null) {
+				actionListener.onPlayerActionPerformed(newevent);
+			}
 
 		} else if (event != null
 				&& (event.getAction() == PlayerActionEvent.ACTION_CHECK_IN || event

@@ -117,7 +117,7 @@ public class DialogItemHelp extends Dialog {
 
             @Override
             public void onClick(View view) {
-                hide();
+                dismiss();
             }
         });
 
@@ -127,7 +127,7 @@ public class DialogItemHelp extends Dialog {
             @Override
             public void onClick(View view) {
                 doBuy();
-                hide();
+                dismiss();
             }
         });
 

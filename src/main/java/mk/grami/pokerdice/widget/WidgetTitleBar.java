@@ -27,9 +27,8 @@ public class WidgetTitleBar extends RelativeLayout {
     public WidgetTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setupView(context);
-        // Reads the attribute by namespace string "android"; absent attributes leave the bar
-        // enabled.
-        boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+        // Reads android:enabled; an absent attribute leaves the bar enabled.
+        boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
         setEnabled(enabled);
         
     }
@@ -38,7 +37,7 @@ public class WidgetTitleBar extends RelativeLayout {
         super(context, attrs, defStyle);
         setupView(context);
 
-        boolean enabled = attrs.getAttributeBooleanValue("android", "enabled", true);
+        boolean enabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true);
         setEnabled(enabled);
     }
 
