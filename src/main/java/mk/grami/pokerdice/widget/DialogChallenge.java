@@ -79,7 +79,7 @@ public class DialogChallenge extends Dialog{
 		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hide();	
+				dismiss();	
 			}
 		});
 		
@@ -104,7 +104,7 @@ public class DialogChallenge extends Dialog{
 				
 				GameObject.setChallenge(challenge);
 				
-				hide();
+				dismiss();
 				
 				int currentBalance = SettingsManager.getInstance().getBalance();
 				// The cost is taken right away when the player starts, with no check that the

@@ -77,8 +77,7 @@ public class DialogChallengeHelp extends Dialog{
 		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Unlike DialogChallenge, both buttons also dismiss, so this dialog is not reused
-				// after closing.
+				// Both buttons also dismiss, so this dialog is not reused after closing.
 				hide();
 				dismiss();
 			}
