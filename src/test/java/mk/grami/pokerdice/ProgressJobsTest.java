@@ -131,12 +131,12 @@ public class ProgressJobsTest extends AppTestCase {
 				assertTrue(value >= 1 && value <= 6);
 			}
 			TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
-			int[] yesterday = AbstractActivity.getDailyDiceValues();
-			assertFalse(Arrays.equals(today, yesterday));
-			// every face is as likely: over both days a third of the 2000 dice show 5 or 6
+			int[] earlier = AbstractActivity.getDailyDiceValues();
+			assertFalse(Arrays.equals(today, earlier));
+			// every face is as likely: over both dates a third of the 2000 dice show 5 or 6
 			int high = 0;
 			for (int i = 0; i < 1000; i++) {
-				high += (today[i] >= 5 ? 1 : 0) + (yesterday[i] >= 5 ? 1 : 0);
+				high += (today[i] >= 5 ? 1 : 0) + (earlier[i] >= 5 ? 1 : 0);
 			}
 			assertTrue("" + high, high > 583);
 		} finally {
