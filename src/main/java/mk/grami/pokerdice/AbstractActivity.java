@@ -90,8 +90,8 @@ public abstract class AbstractActivity extends Activity implements
 	public static final int DIALOG_SIGN_IN = 9;
 	public static final int DIALOG_ONLINE_WAITING = 10;
 	public static final int DIALOG_INVITATION_DECLINED = 11;
-	public static final int DIALOG_OPONENT_LEFT = 12;
-	public static final int DIALOG_OPONENT_INACTIVE = 13;
+	public static final int DIALOG_OPPONENT_LEFT = 12;
+	public static final int DIALOG_OPPONENT_INACTIVE = 13;
 	public static final int DIALOG_STYLE = android.R.style.Theme_Translucent_NoTitleBar;
 	static Locale myLocale;
 	public static String lastOnlineDialogId = "";

@@ -128,7 +128,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 	private InterstitialAd interstitialAd;
 
-	int addsShown = 1;
+	int adsShown = 1;
 
 	public boolean endGame = false;
 
@@ -1139,7 +1139,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 			if (turn.getPokerFace() != -1) {
 				player.yatzyCount++;
 				// Poker faces 1 to 6 are counted into array slots 0 to 5.
-				player.yaztyCountByValue[turn.getPokerFace() - 1]++;
+				player.yatzyCountByValue[turn.getPokerFace() - 1]++;
 			}
 		}
 
@@ -1242,17 +1242,17 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	 * stops at 10, so the result can exceed a balance below 10.
 	 */
 	private int getMaxBetValue() {
-		int maxBetVaue = GameObject.maxBetValue;
+		int maxBetValue = GameObject.maxBetValue;
 
 		int balance = SettingsManager.getInstance().getBalance();
 
-		if (balance < maxBetVaue) {
-			for (; maxBetVaue > balance && maxBetVaue > 10;) {
-				maxBetVaue = getPreviousBetValue(maxBetVaue);
+		if (balance < maxBetValue) {
+			for (; maxBetValue > balance && maxBetValue > 10;) {
+				maxBetValue = getPreviousBetValue(maxBetValue);
 			}
 		}
 
-		return maxBetVaue;
+		return maxBetValue;
 	}
 
 	/**
@@ -1345,7 +1345,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		challengeGame = true;
 		view.setSelected(false);
 		view.setEnabled(false);
-		clearChalengeSelection();
+		clearChallengeSelection();
 
 		findViewById(R.id.challenge_close).setVisibility(View.GONE);
 		findViewById(R.id.challenge_collect).setVisibility(View.VISIBLE);
@@ -1361,13 +1361,13 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	public void onChallengeClick(View view) {
 		if (GameObject.currentPlayer instanceof PlayerHuman && !GameObject.gameComplete && !rollInProgress) {
 			collectButtonView.setEnabled(false);
-			clearChalengeSelection();
+			clearChallengeSelection();
 
 			findViewById(R.id.challenge_collect).setEnabled(false);
 
 			view.setSelected(true);
 
-			disableChalengeSelection();
+			disableChallengeSelection();
 
 			selectedSuite = "" + view.getTag();
 
@@ -1410,7 +1410,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 				if ("0".equals(suite)) {
 					startComboAnimation("try again");
 
-					clearChalengeSelection();
+					clearChallengeSelection();
 					SoundManager.getInstance().playSound(SoundManager.CLICK_DICE);
 				} else if (selectedSuite.contains(suite)) {
 					if (selectedSuite.length() == 2) {
@@ -1421,7 +1421,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 						challengeMultiplier = challengeMultiplier * 4;
 					}
 
-					clearChalengeSelection();
+					clearChallengeSelection();
 					SoundManager.getInstance().playSound(SoundManager.LUCK);
 
 					findViewById(R.id.challenge_collect).setVisibility(View.VISIBLE);
@@ -1479,24 +1479,24 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		}.execute();
 	}
 
-	private void disableChalengeSelection() {
-		disableChalengeSelection(R.id.challenge_red_black);
-		disableChalengeSelection(R.id.challenge_color);
+	private void disableChallengeSelection() {
+		disableChallengeSelection(R.id.challenge_red_black);
+		disableChallengeSelection(R.id.challenge_color);
 	}
 
-	private void disableChalengeSelection(int id) {
+	private void disableChallengeSelection(int id) {
 		TableRow tableRow = (TableRow) findViewById(id);
 		for (int i = 0; i < tableRow.getChildCount(); i++) {
 			tableRow.getChildAt(i).setEnabled(false);
 		}
 	}
 
-	private void clearChalengeSelection() {
-		clearChalengeSelection(R.id.challenge_red_black);
-		clearChalengeSelection(R.id.challenge_color);
+	private void clearChallengeSelection() {
+		clearChallengeSelection(R.id.challenge_red_black);
+		clearChallengeSelection(R.id.challenge_color);
 	}
 
-	private void clearChalengeSelection(int id) {
+	private void clearChallengeSelection(int id) {
 		TableRow tableRow = (TableRow) findViewById(id);
 		for (int i = 0; i < tableRow.getChildCount(); i++) {
 			tableRow.getChildAt(i).setSelected(false);
@@ -1804,22 +1804,22 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	}
 
 	public void showAd() {
-		// Shows the ad only if one has loaded. addsShown counts shown ads and sets the spacing
+		// Shows the ad only if one has loaded. adsShown counts shown ads and sets the spacing
 		// used by loadInterstitialAd.
 		if (interstitialAd.isLoaded()) {
-			addsShown = addsShown + 1;
+			adsShown = adsShown + 1;
 			interstitialAd.show();
 		}
 	}
 
 	/**
-	 * Without force, an ad loads only outside challenges and once turnNumber / addsShown reaches
-	 * 30. addsShown starts at 1, so the first load comes at turn 30, and after one ad has been
+	 * Without force, an ad loads only outside challenges and once turnNumber / adsShown reaches
+	 * 30. adsShown starts at 1, so the first load comes at turn 30, and after one ad has been
 	 * shown it comes at turn 60.
 	 */
 	private void loadInterstitialAd(boolean force) {
 		if (isOnline() && !(this instanceof TutorialActivity)) {
-			if ((force || GameObject.getChallenge() == null) && (force || GameObject.turnNumber / addsShown >= 30)) {
+			if ((force || GameObject.getChallenge() == null) && (force || GameObject.turnNumber / adsShown >= 30)) {
 				if (!interstitialAd.isLoaded()) {
 					AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 					interstitialAd.loadAd(adRequest);

@@ -222,7 +222,7 @@ public class MoreGamesActivity extends AbstractActivity{
 		super.onDialogClosed(dialog, result);
 	}
 
-	public void notifyCahnge() {
+	public void notifyChange() {
 		listAdapter.notifyDataSetChanged();
 	}
 

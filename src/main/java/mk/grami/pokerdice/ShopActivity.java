@@ -159,14 +159,14 @@ public class ShopActivity extends AbstractActivity {
 				}
 
 				// Not enough balance: the button leads to the more games screen instead
-				if (balance < gameItem.getActtualPrice()) {
+				if (balance < gameItem.getActualPrice()) {
 					button_buy.setText(R.string.more_games_activity_title);
 				} else {
 					button_buy.setText(R.string.button_buy);
 				}
 				button_buy.setOnClickListener(new android.view.View.OnClickListener() {
 					public void onClick(View v) {
-						if (balance < gameItem.getActtualPrice()) {
+						if (balance < gameItem.getActualPrice()) {
 							onMoreGamesClick(v);
 						} else {
 			
@@ -245,7 +245,7 @@ public class ShopActivity extends AbstractActivity {
 		super.onDialogClosed(dialog, result);
 	}
 	
-	public void notifyCahnge() {
+	public void notifyChange() {
 		listAdapter.notifyDataSetChanged();
 	}
 

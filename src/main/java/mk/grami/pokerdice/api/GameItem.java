@@ -63,7 +63,7 @@ public class GameItem {
 	/**
 	 * The price less the discount, truncated as the shop shows it.
 	 */
-	public int getActtualPrice() {
+	public int getActualPrice() {
 		return price - discount * price / 100;
 	}
 

@@ -113,8 +113,8 @@ public class GameItemsController {
         return purchased;
     }
 
-    public GameItem getGameItem(String gameItemid) {
-        return gameItemsMap.get(gameItemid);
+    public GameItem getGameItem(String gameItemId) {
+        return gameItemsMap.get(gameItemId);
     }
 
 }

@@ -64,7 +64,7 @@ public class GameObject {
 	public static int balance = -100;
 
 	// array of odds values to apply when a player bets
-	// the array is aranged to match the GameObject.names indexes
+	// the array is arranged to match the GameObject.names indexes
 	public static float[] winOdds = { 0f, 5f, 4f, 3f, 2.5f, 2.f, 1.8f, 1.4f,
 			1.0f, 0.5f, 0.2f };
 
@@ -185,15 +185,15 @@ public class GameObject {
 			boolean twoOfAKind = false;
 			boolean twoPairs = false;
 			boolean threeOfAKind = false;
-			boolean straitFlush = false;
+			boolean straightFlush = false;
 			boolean flush = false;
 
 			int pokerDice = 0;
 			int pokerDiceValue = 0;
 			int i = 0;
 			int w = 0;
-			int maxStraitChain = 0;
-			int straitChain = 0;
+			int maxStraightChain = 0;
+			int straightChain = 0;
 			// Suit slot 0 counts jokers; they fill any colour toward a flush but are left out of
 			// maxColorCount.
 			int jokers = suiteCounts[0];
@@ -205,12 +205,12 @@ public class GameObject {
 			// to 5 or 2 to 6.
 			for (i = 0; i < diceCounts.length; i++) {
 				if (diceCounts[i] != 0) {
-					straitChain++;
+					straightChain++;
 				} else {
-					straitChain = 0;
+					straightChain = 0;
 				}
-				if (straitChain > maxStraitChain) {
-					maxStraitChain = straitChain;
+				if (straightChain > maxStraightChain) {
+					maxStraightChain = straightChain;
 				}
 
 				if (diceCounts[i] == 2) {
@@ -237,8 +237,8 @@ public class GameObject {
 			}
 
 			for (i = 0; i < suiteCounts.length; i++) {
-				if (suiteCounts[i] == 5 && maxStraitChain == 5) {
-					straitFlush = true;
+				if (suiteCounts[i] == 5 && maxStraightChain == 5) {
+					straightFlush = true;
 				}
 
 				if (i != 0) {
@@ -304,7 +304,7 @@ public class GameObject {
 				selectDice(-1);
 			}
 
-			if (maxStraitChain == 5) {
+			if (maxStraightChain == 5) {
 				result.setName("Str8");
 				result.setWinIndex(5);
 				result.setName(names[result.getWinIndex()]);
@@ -320,7 +320,7 @@ public class GameObject {
 				selectDice(pokerDiceValue);
 			}
 
-			if (straitFlush) {
+			if (straightFlush) {
 				result.setName("Str8 Flush");
 				result.setWinIndex(3);
 				result.setName(names[result.getWinIndex()]);
@@ -330,7 +330,7 @@ public class GameObject {
 
 			// A five-of-one-suit hand whose highest face is 6 scores as Royal Flush rather than
 			// Straight Flush.
-			if (straitFlush && maxPokerFace == 6) {
+			if (straightFlush && maxPokerFace == 6) {
 				result.setName("Royal Flush");
 				result.setWinIndex(1);
 				result.setName(names[result.getWinIndex()]);

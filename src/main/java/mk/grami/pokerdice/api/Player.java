@@ -51,9 +51,9 @@ public abstract class Player {
 
 	// yatzy counts
 	public int yatzyCount = 0;
-	public int[] yaztyCountByValue = new int[6];
+	public int[] yatzyCountByValue = new int[6];
 	
-	public String powerupSufix = "";
+	public String powerupSuffix = "";
 	public boolean luckyHand = false;
 
 	public PlayerActionListener actionListener;
@@ -92,7 +92,7 @@ public abstract class Player {
 	 */
 	public void onTurnStart() {
 		multiplayer = 1;
-		powerupSufix = "";
+		powerupSuffix = "";
 		turns.add(new Turn());
 	}
 
@@ -103,7 +103,7 @@ public abstract class Player {
 		farkleCount = 0;
 		yatzyCount = 0;
 		luckyHand = false;
-		yaztyCountByValue = new int[6];
+		yatzyCountByValue = new int[6];
 
 		turns.clear();
 		turns.add(new Turn());

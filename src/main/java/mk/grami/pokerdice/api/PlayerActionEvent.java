@@ -9,7 +9,7 @@ public class PlayerActionEvent {
 	public final static int ACTION_SELECT_DICE = 1;
 	public final static int ACTION_CHECK_IN = 2;
 	public final static int ACTION_FARKLE = 3;
-	public final static int ACTION_DISCONECTED = 4;
+	public final static int ACTION_DISCONNECTED = 4;
 	public final static int ACTION_AUTO_ROLL = 5;
 	/**
 	 * The action code sits in the first character of the event string, so codes must stay between
@@ -18,7 +18,7 @@ public class PlayerActionEvent {
 	public final static int ACTION_SHOW_ACHIEVEMENTS = 9;
 
 	int action = -1;
-	int atribute = -1;
+	int attribute = -1;
 
 	public PlayerActionEvent() {
 
@@ -28,9 +28,9 @@ public class PlayerActionEvent {
 		this.action = action;
 	}
 
-	public PlayerActionEvent(int action, int atribute) {
+	public PlayerActionEvent(int action, int attribute) {
 		this.action = action;
-		this.atribute = atribute;
+		this.attribute = attribute;
 	}
 
 	public int getAction() {
@@ -41,12 +41,12 @@ public class PlayerActionEvent {
 		this.action = action;
 	}
 
-	public int getAtribute() {
-		return atribute;
+	public int getAttribute() {
+		return attribute;
 	}
 
-	public void setAtribute(int atribute) {
-		this.atribute = atribute;
+	public void setAttribute(int attribute) {
+		this.attribute = attribute;
 	}
 
 }

@@ -46,7 +46,7 @@ public class PlayerHuman extends PlayerOnline implements
 		if (lastActionTime != -1
 				&& System.currentTimeMillis() - lastActionTime > PLAYER_TIMEOUT_TIME) {
 			PlayerActionEvent newevent = new PlayerActionEvent(
-					PlayerActionEvent.ACTION_DISCONECTED);
+					PlayerActionEvent.ACTION_DISCONNECTED);
 			if (actionListener != null) {
 				actionListener.onPlayerActionPerformed(newevent);
 			}

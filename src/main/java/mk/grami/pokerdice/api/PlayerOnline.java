@@ -50,7 +50,7 @@ public abstract class PlayerOnline extends Player implements
 	 */
 	protected String getEventString(PlayerActionEvent event) {
 		return event == null ? "" : event.getAction() + ""
-				+ event.getAtribute();
+				+ event.getAttribute();
 	}
 
 	// first character is the action, the rest is the attribute

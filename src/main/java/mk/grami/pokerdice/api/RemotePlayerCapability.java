@@ -4,7 +4,7 @@ public interface RemotePlayerCapability {
 
 	final public static String CONTEXT_PARAM_ONLINE_GAME = "ONLINE_GAME";
 	
-	public void setUserId(String useId);
+	public void setUserId(String userId);
 
 	public void retrieveEventList();
 

@@ -119,7 +119,7 @@ public class DialogGamble extends Dialog {
         setContentView(view);
         // Runs after setContentView, because the inner findViewById calls look up the dialog's
         // content; multiplier and choice start from 1 and nothing.
-        clearChalengeSelection();
+        clearChallengeSelection();
         challengeMultiplier = 1;
         selectedSuite = "";
     }
@@ -140,7 +140,7 @@ public class DialogGamble extends Dialog {
         // is still running.
         if (GameObject.currentPlayer instanceof PlayerHuman && !GameObject.gameComplete && !rollInProgress) {
             collectButtonView.setEnabled(false);
-            clearChalengeSelection();
+            clearChallengeSelection();
             view.setSelected(true);
             // The button tag gives the suits this bet covers; its length selects the payout below.
             selectedSuite = String.valueOf(view.getTag());
@@ -192,7 +192,7 @@ public class DialogGamble extends Dialog {
                         challengeMultiplier = challengeMultiplier * 4;
                     }
 
-                    clearChalengeSelection();
+                    clearChallengeSelection();
                     SoundManager.getInstance().playSound(SoundManager.LUCK);
 
                     collectButtonView.setEnabled(true);
@@ -218,14 +218,14 @@ public class DialogGamble extends Dialog {
         }.execute();
     }
 
-    private void clearChalengeSelection() {
+    private void clearChallengeSelection() {
         challengeDiceView.setBackgroundResource(R.drawable.btn_help);
 
-        clearChalengeSelection(R.id.challenge_red_black);
-        clearChalengeSelection(R.id.challenge_color);
+        clearChallengeSelection(R.id.challenge_red_black);
+        clearChallengeSelection(R.id.challenge_color);
     }
 
-    private void clearChalengeSelection(int layoutId) {
+    private void clearChallengeSelection(int layoutId) {
         TableRow tableLayout = (TableRow)findViewById(layoutId);
         for (int index = 0; index < tableLayout.getChildCount(); index++) {
             View button = tableLayout.getChildAt(index);

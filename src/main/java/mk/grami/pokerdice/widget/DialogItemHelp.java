@@ -146,7 +146,7 @@ public class DialogItemHelp extends Dialog {
                 text = text + "*" + context.getString(dependency.getName()) + "*";
             }
             reason.setText(text);
-        } else if (balance < gameItem.getActtualPrice()) {
+        } else if (balance < gameItem.getActualPrice()) {
             positiveButton.setEnabled(false);
             reason.setText(R.string.text_payment_balance_too_low);
         } else if (gameItem.isPurchased()) {
@@ -173,7 +173,7 @@ public class DialogItemHelp extends Dialog {
      * the affordable, unlocked, not-yet-bought state.
      */
     private void doBuy() {
-        int price = gameItem.getActtualPrice();
+        int price = gameItem.getActualPrice();
         int balance = SettingsManager.getInstance().getBalance();
 
         SettingsManager.getInstance().saveBalance(balance -  price);
@@ -186,7 +186,7 @@ public class DialogItemHelp extends Dialog {
         GameItemsController.getInstance().setItemPurchased(gameItem, true);
 
         if (context instanceof ShopActivity) {
-            ((ShopActivity)context).notifyCahnge();
+            ((ShopActivity)context).notifyChange();
         }
     }
 
