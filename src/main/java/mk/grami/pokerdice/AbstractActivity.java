@@ -600,15 +600,15 @@ public abstract class AbstractActivity extends Activity implements
 	 * ends the process with System.exit, so the app comes back in a new process.
 	 */
 	public void restart(int delay) {
-		Intent mStartActivity = new Intent(getIntent());
+		Intent startIntent = new Intent(getIntent());
 
-		int mPendingIntentId = 0;
-		PendingIntent mPendingIntent = PendingIntent.getActivity(
-				getBaseContext(), mPendingIntentId, mStartActivity,
+		int pendingIntentId = 0;
+		PendingIntent pendingIntent = PendingIntent.getActivity(
+				getBaseContext(), pendingIntentId, startIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delay,
-				mPendingIntent);
+				pendingIntent);
 		System.exit(2);
 	}
 
@@ -636,7 +636,7 @@ public abstract class AbstractActivity extends Activity implements
 
 		if (plusOneView != null) {
 			if (isSignedIn()) {
-				PlusOneButton mPlusOneButton = (PlusOneButton) plusOneView;
+				PlusOneButton plusOneButton = (PlusOneButton) plusOneView;
 				boolean isPlusOneEnabled = plusOneView.getVisibility() == View.VISIBLE;
 				plusOneView.setVisibility(View.VISIBLE);
 				findViewById(R.id.plus_one_button_container).setVisibility(
@@ -645,7 +645,7 @@ public abstract class AbstractActivity extends Activity implements
 				// initialize runs only when the button was hidden before this call, so repeated
 				// calls from focus changes do not set it up again.
 				if (!isPlusOneEnabled) {
-					mPlusOneButton.initialize(URL, PLUS_ONE_REQUEST_CODE);
+					plusOneButton.initialize(URL, PLUS_ONE_REQUEST_CODE);
 				}
 			} else {
 				findViewById(R.id.plus_one_button_container).setVisibility(
@@ -804,14 +804,14 @@ public abstract class AbstractActivity extends Activity implements
 			Invitation inv = connectionHint
 					.getParcelable(Multiplayer.EXTRA_INVITATION);
 
-			TurnBasedMatch mSelectedMatch = connectionHint
+			TurnBasedMatch selectedMatch = connectionHint
 					.getParcelable(Multiplayer.EXTRA_TURN_BASED_MATCH);
 
-			if (mSelectedMatch != null) {
-				if (mSelectedMatch.getData() == null) {
-					startOnlineMatch(mSelectedMatch);
+			if (selectedMatch != null) {
+				if (selectedMatch.getData() == null) {
+					startOnlineMatch(selectedMatch);
 				} else {
-					acceptOnlineMatch(mSelectedMatch);
+					acceptOnlineMatch(selectedMatch);
 				}
 			}
 		}
@@ -873,8 +873,7 @@ public abstract class AbstractActivity extends Activity implements
 	}
 
 	private void processCancelResult(CancelMatchResult result) {
-		TurnBasedMatch taskbasedMatch = null;
-		if (!checkStatusCode(taskbasedMatch, result.getStatus().getStatusCode())) {
+		if (!checkStatusCode(null, result.getStatus().getStatusCode())) {
 			return;
 		}
 	}
@@ -1055,13 +1054,13 @@ public abstract class AbstractActivity extends Activity implements
 	}
 
 	public String getMyParticipantId(TurnBasedMatch match) {
-		String mParticipantId = null;
+		String participantId = null;
 		if (isSignedIn()) {
 			final String playerId = Games.Players
 					.getCurrentPlayerId(GameApplication.getInstance().mGoogleApiClient);
-			mParticipantId = match.getParticipantId(playerId);
+			participantId = match.getParticipantId(playerId);
 		}
-		return mParticipantId;
+		return participantId;
 	}
 
 	/**

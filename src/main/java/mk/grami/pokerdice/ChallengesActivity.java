@@ -47,30 +47,30 @@ public class ChallengesActivity extends AbstractActivity {
 				// Rows are made non-clickable so that taps reach the list's item click listener
 				// and not the row view.
 				v.setClickable(false);
-				Challenge achievement = getItem(position);
+				Challenge challenge = getItem(position);
 
 				// Challenges that are not available show a lock icon in place of their own image.
-				if(achievement.isAvailable()){
+				if(challenge.isAvailable()){
 					ImageView image = (ImageView) v.findViewById(R.id.challenge_icon);
-					image.setImageResource(achievement.getImageId());
+					image.setImageResource(challenge.getImageId());
 				} else {
 					ImageView image = (ImageView) v.findViewById(R.id.challenge_icon);
 					image.setImageResource(R.drawable.lock);
 				}
 
 				TextView text = (TextView) v.findViewById(R.id.challenge_name);
-				text.setText(achievement.getName(), null);
+				text.setText(challenge.getName(), null);
 
 				text = (TextView) v.findViewById(R.id.challenge_description);
-				text.setText(achievement.getDescription(), null);
+				text.setText(challenge.getDescription(), null);
 
 				text = (TextView) v.findViewById(R.id.challenge_reward);
 				// Reward and cost are ints, so they are concatenated with "" to get a
 				// CharSequence. Passing an int directly would be read as a string resource id.
-				text.setText(achievement.getReward() + "", null);
+				text.setText(challenge.getReward() + "", null);
 
 				text = (TextView) v.findViewById(R.id.challenge_cost);
-				text.setText(achievement.getCost() + "", null);
+				text.setText(challenge.getCost() + "", null);
 
 
 				// The same listener is set again each time a row is drawn. It reads the challenge

@@ -69,7 +69,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 	int green;
 
-	ArrayAdapter<Turn> scoreAdapter1;
+	ArrayAdapter<Turn> scoreAdapter;
 
 	Drawable[] rowBackgrounds = new Drawable[5];
 

@@ -92,7 +92,7 @@ public class GameApplication extends Application {
 
 	public static boolean mIsInForeground = false;
 
-	public static boolean ismIsInForeground() {
+	public static boolean isInForeground() {
 		return mIsInForeground;
 	}
 }

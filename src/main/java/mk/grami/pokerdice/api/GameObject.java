@@ -368,27 +368,27 @@ public class GameObject {
 	 * Stops at the first die showing 0, taken as not yet rolled, so dice after it are not counted.
 	 */
 	private static int[] countDices() {
-		int[] countDices = new int[6];
+		int[] diceCounts = new int[6];
 		for (Dice dice : dices) {
 			if (dice.getDiceValue() == 0) {
 				break;
 			}
-			countDices[dice.getDiceValue() - 1]++;
+			diceCounts[dice.getDiceValue() - 1]++;
 		}
 
-		return countDices;
+		return diceCounts;
 	}
 
 	/**
 	 * Dice suites must lie in 0..4, or the array index throws.
 	 */
 	private static int[] countSuites() {
-		int[] countDices = new int[5];
+		int[] suiteCounts = new int[5];
 		for (Dice dice : dices) {
-			countDices[dice.getDiceSuite()]++;
+			suiteCounts[dice.getDiceSuite()]++;
 		}
 
-		return countDices;
+		return suiteCounts;
 	}
 
 	public static boolean isRollActive() {

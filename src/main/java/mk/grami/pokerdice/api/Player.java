@@ -44,7 +44,7 @@ public abstract class Player {
 	public String name = "You";
 	
 	// powerup multiplier
-	int multiplayer = 1;
+	int multiplier = 1;
 
 	// farkle counter
 	int farkleCount = 0;
@@ -91,7 +91,7 @@ public abstract class Player {
 	 * Each turn start clears the powerup state and adds a fresh Turn entry.
 	 */
 	public void onTurnStart() {
-		multiplayer = 1;
+		multiplier = 1;
 		powerupSuffix = "";
 		turns.add(new Turn());
 	}

@@ -119,7 +119,7 @@ public class PlayerHuman extends PlayerOnline implements
 				}
 
 				@Override
-				protected String doInBackground(String... arg0) {
+				protected String doInBackground(String... params) {
 					try {
 						Thread.sleep(2000);
 					} catch (Exception ex) {

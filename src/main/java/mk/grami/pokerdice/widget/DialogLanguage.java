@@ -121,19 +121,19 @@ public class DialogLanguage extends DialogMessage {
 						((MainMenuActivity) context).finish();
 						// Schedule a relaunch of the activity, then kill the process
 						// so the new language is applied on restart
-						MainMenuActivity i = (MainMenuActivity) context;
-						Intent mStartActivity = new Intent(i.getIntent());
-						PendingIntent mPendingIntent = PendingIntent
-								.getActivity(i.getBaseContext(), 0,
-										mStartActivity, i.getIntent()
+						MainMenuActivity activity = (MainMenuActivity) context;
+						Intent startIntent = new Intent(activity.getIntent());
+						PendingIntent pendingIntent = PendingIntent
+								.getActivity(activity.getBaseContext(), 0,
+										startIntent, activity.getIntent()
 												.getFlags());
-						AlarmManager mgr = (AlarmManager) i
+						AlarmManager mgr = (AlarmManager) activity
 								.getSystemService(Context.ALARM_SERVICE);
 						// The relaunch fires 200 ms later, after System.exit has ended this
 						// process, so the new process starts with the stored language.
 						mgr.set(AlarmManager.RTC,
 								System.currentTimeMillis() + 200,
-								mPendingIntent);
+								pendingIntent);
 						System.exit(2);
 					}
 				}
