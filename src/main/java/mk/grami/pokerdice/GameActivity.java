@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -362,13 +363,13 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 	@Override
 	public void onPlayerActionPerformed(PlayerActionEvent event) {
-		if (event.getAction() == 5) {
+		if (event.getAction() == PlayerActionEvent.ACTION_AUTO_ROLL) {
 			if (GameObject.gameComplete) {
 
 			}
 		}
 
-		if (event.getAction() == 9) {
+		if (event.getAction() == PlayerActionEvent.ACTION_SHOW_ACHIEVEMENTS) {
 			if (GameObject.gameComplete) {
 
 			}
@@ -969,12 +970,13 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	}
 
 	/**
-	 * While a game runs, a quit confirmation is shown (dialog 3) and an ad is loaded in advance.
+	 * While a game runs, a quit confirmation is shown (DIALOG_CONFIRM) and an ad is loaded in
+	 * advance.
 	 */
 	public void onBackPressed() {
 		if (!GameObject.gameComplete) {
 			loadInterstitialAd(true);
-			showDialog(3);
+			showDialog(DIALOG_CONFIRM);
 		} else {
 			setResult(RESULT_CANCELED);
 			finish();
@@ -984,24 +986,24 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 2:
+		case DIALOG_ERROR:
 			DialogMessage errorDialog = (DialogMessage) dialog;
 			errorDialog.setDialogMessage(errorMessage);
 			break;
-		case 3:
+		case DIALOG_CONFIRM:
 			DialogMessage confirmDialog = (DialogMessage) dialog;
 
-			if (GameObject.gameMode == 0 || GameObject.gameMode == 3) {
+			if (GameObject.gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS || GameObject.gameMode == GameObject.GAME_MODE_ONLINE) {
 				confirmDialog.setDialogMessage(getString(R.string.text_quit_game_chips, GameObject.winTargetGameStake));
 			} else {
 				confirmDialog.setDialogMessage(getString(R.string.text_quit_game));
 			}
 
 			break;
-		case 4:
+		case DIALOG_INFO:
 			DialogMessage infoDialog = (DialogMessage) dialog;
 
-			if (GameObject.gameMode == 0) {
+			if (GameObject.gameMode == GameObject.GAME_MODE_PLAY_FOR_CHIPS) {
 				infoDialog.setDialogMessage(getString(R.string.help_mode_play_for_chips_info,
 						GameObject.winTargetScore,
 						Math.round(GameObject.winTargetGameStake * (GameObject.winTargetGameStakeMultiplier - 1))));
@@ -1013,14 +1015,14 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 	@Override
 	public void onDialogClosed(DialogMessage dialog, int result) {
-		// For any dialog other than the achievement dialog, a result of 0 confirms quitting. This
+		// For any dialog other than the achievement dialog, RESULT_POSITIVE confirms quitting. This
 		// ends the game, counts as cancelled and shows an ad.
 		if (dialog instanceof DialogAchievementNew) {
-			if (result == 0) {
+			if (result == RESULT_POSITIVE) {
 				onAchievementClick(null);
 			}
 		} else {
-			if (result == 0) {
+			if (result == RESULT_POSITIVE) {
 				setResult(RESULT_CANCELED);
 				GameObject.gameComplete = true;
 				sendAnalyticsEvent("CANCEL_GAME");
@@ -1162,7 +1164,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		int betValue = Integer.parseInt(tag);
 
 		if (betValue != 10 && !GameItemsController.getInstance().isItemPurchased("CHIP_" + tag)) {
-			SettingsManager.getInstance().toast(R.string.text_check_the_shop, R.drawable.btn_shop, 0);
+			SettingsManager.getInstance().toast(R.string.text_check_the_shop, R.drawable.btn_shop, Toast.LENGTH_SHORT);
 		} else {
 			bet = betValue;
 			updateBetWidget();

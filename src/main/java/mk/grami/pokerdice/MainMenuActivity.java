@@ -110,9 +110,9 @@ public class MainMenuActivity extends AbstractActivity {
 		if (focus) {
 
 			if(SettingsManager.getInstance().isDailyBonusAvailable()){
-				// Dialog id 7 is the daily bonus dialog. The check runs each time the window
+				// DIALOG_CHIPS is the daily bonus dialog. The check runs each time the window
 				// regains focus.
-				showDialog(7);
+				showDialog(DIALOG_CHIPS);
 			}
 
 			// check if tutorial done...
@@ -128,8 +128,9 @@ public class MainMenuActivity extends AbstractActivity {
 	}
 
 	/**
-	 * Starts a single-player tutorial game. Mode 5 begins with a balance of 50 and bets between 10
-	 * and 500, or up to 5000 with the VIP item. A turn target of -1 means no turn limit is set.
+	 * Starts a single-player tutorial game. GAME_MODE_LONG_GAME begins with a balance of 50 and
+	 * bets between 10 and 500, or up to 5000 with the VIP item. A turn target of -1 means no turn
+	 * limit is set.
 	 */
 	public void onTutorialClick(View view) {
 		GameObject.clearPlayerList();
@@ -144,7 +145,7 @@ public class MainMenuActivity extends AbstractActivity {
 			GameObject.maxBetValue = 5000;
 		}
 		GameObject.balance = 50;
-		GameObject.gameMode = 5;
+		GameObject.gameMode = GameObject.GAME_MODE_LONG_GAME;
 
 		sendAnalyticsEvent("START_GAME");
 		Intent intent = new Intent(this, TutorialActivity.class);
@@ -167,7 +168,7 @@ public class MainMenuActivity extends AbstractActivity {
 			GameObject.maxBetValue = 5000;
 		}
 		GameObject.balance = 50;
-		GameObject.gameMode = 5;
+		GameObject.gameMode = GameObject.GAME_MODE_LONG_GAME;
 
 		sendAnalyticsEvent("START_GAME");
 		Intent intent = new Intent(this, GameActivity.class);
@@ -217,7 +218,7 @@ public class MainMenuActivity extends AbstractActivity {
 			GameObject.maxBetValue = challenge.getMaxBet();
 			GameObject.setChallenge(challenge);
 
-			GameObject.gameMode = 5;
+			GameObject.gameMode = GameObject.GAME_MODE_LONG_GAME;
 
 			// The dice rolls are preset for the day, so every run of the daily challenge sees the
 			// same dice.
@@ -228,7 +229,8 @@ public class MainMenuActivity extends AbstractActivity {
 	}
 
 	/**
-	 * A quick game is mode 1 with a 10-turn limit. The bet limits and balance are not reset here.
+	 * A quick game is GAME_MODE_QUICK_GAME with a 10-turn limit. The bet limits and balance are
+	 * not reset here.
 	 */
 	public void onQuickGameClick(View view) {
 		GameObject.clearPlayerList();
@@ -238,7 +240,7 @@ public class MainMenuActivity extends AbstractActivity {
 		GameObject.winTargetTurns = 10;
 		GameObject.winTargetGameStake = 0;
 
-		GameObject.gameMode = 1;
+		GameObject.gameMode = GameObject.GAME_MODE_QUICK_GAME;
 
 		sendAnalyticsEvent("START_GAME");
 		Intent intent = new Intent(this, GameActivity.class);
@@ -247,10 +249,10 @@ public class MainMenuActivity extends AbstractActivity {
 
 	@Override
 	public void onBackPressed() {
-		// After at least 30 turns, when online and not yet rated, back opens the rate dialog (id
-		// 8) instead of exiting.
+		// After at least 30 turns, when online and not yet rated, back opens the rate dialog
+		// (DIALOG_CONFIRM_QUIT) instead of exiting.
 		if (shouldShowRateDialog()) {
-			showDialog(8);
+			showDialog(DIALOG_CONFIRM_QUIT);
 		} else {
 			super.onBackPressed();
 			System.exit(0); // kill process
@@ -270,11 +272,11 @@ public class MainMenuActivity extends AbstractActivity {
 		updateBalanceValue();
 
 		super.onDialogClosed(dialog, result);
-		// Closing the rate dialog always ends the process. Result 0 first opens the store page and
-		// records that the game was rated.
-		if (dialog.getDialogId() == 8) {
-			if (result == 0) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+		// Closing the rate dialog always ends the process. RESULT_POSITIVE first opens the store page
+		// and records that the game was rated.
+		if (dialog.getDialogId() == DIALOG_CONFIRM_QUIT) {
+			if (result == RESULT_POSITIVE) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=mk.grami.pokerdice"));
 				startActivity(intent);
 				SettingsManager.getInstance().setRated(true);

@@ -31,8 +31,7 @@ import mk.grami.pokerdice.widget.DialogMessage;
 public class MoreGamesActivity extends AbstractActivity{
 
 	/**
-	 * Keys in the preferences file are this prefix plus the game id; setItemStatus writes the same
-	 * literal, so both must change together.
+	 * Keys in the preferences file are this prefix plus the game id.
 	 */
 	public static final String GAME_ITEM_PREFIX = "GAME_";
 	/**
@@ -56,9 +55,8 @@ public class MoreGamesActivity extends AbstractActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_games);
-		// Mode 0 is the private mode; item statuses live here, separate from the balance kept by
-		// SettingsManager.
-		settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		// Item statuses live here, separate from the balance kept by SettingsManager.
+		settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		
 		try {
 			// Offer every game except the one currently running
@@ -188,8 +186,8 @@ public class MoreGamesActivity extends AbstractActivity{
 			}
 		};
 
-		// With an empty list no adapter is attached and only the error text is stored for dialog
-		// 2.
+		// With an empty list no adapter is attached and only the error text is stored for
+		// DIALOG_ERROR.
 		if (listAdapter.getCount() == 0) {
 			dialogErrorMsg = getString(R.string.no_game_items);
 		} else {
@@ -201,11 +199,11 @@ public class MoreGamesActivity extends AbstractActivity{
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-			case 1:
+			case DIALOG_SUCCESS:
 				DialogMessage successDialog = (DialogMessage) dialog;
 				successDialog.setDialogMessage(dialogSuccessMsg);
 			break;
-			case 2:
+			case DIALOG_ERROR:
 				DialogMessage errorDialog = (DialogMessage) dialog;
 				errorDialog.setDialogMessage(dialogErrorMsg);
 			break;
@@ -216,7 +214,7 @@ public class MoreGamesActivity extends AbstractActivity{
 	@Override
 	public void onDialogClosed(DialogMessage dialog, int result) {
 
-		if (dialog.getDialogId() == 3) {
+		if (dialog.getDialogId() == DIALOG_CONFIRM) {
 		}
 
 		super.onDialogClosed(dialog, result);
@@ -254,7 +252,7 @@ public class MoreGamesActivity extends AbstractActivity{
 		SharedPreferences.Editor editor = settings.edit();
 		// commit writes synchronously, so the status is on disk before a following resume reads
 		// it.
-		editor.putInt("GAME_" + itemId, value);
+		editor.putInt(GAME_ITEM_PREFIX + itemId, value);
 		editor.commit();
 	}
 
@@ -263,10 +261,8 @@ public class MoreGamesActivity extends AbstractActivity{
 	}
 
 	public int getItemStatus(String itemId) {
-		// Games never clicked read as STATUS_DEFAULT (0).
-		int def = 0;
-		int status = settings.getInt(GAME_ITEM_PREFIX + itemId, def);
-		return status;
+		// Games never clicked read as STATUS_DEFAULT.
+		return settings.getInt(GAME_ITEM_PREFIX + itemId, STATUS_DEFAULT);
 	}
 
 	private void addBalance(int value) {

@@ -212,7 +212,7 @@ public class ShopActivity extends AbstractActivity {
 			}
 		};
 
-		// With no items the adapter is not attached and only the error text for dialog 2 is set.
+		// With no items the adapter is not attached and only the error text for DIALOG_ERROR is set.
 		if (listAdapter.getCount() == 0) {
 			dialogErrorMsg = getString(R.string.no_game_items);
 		} else {
@@ -224,11 +224,11 @@ public class ShopActivity extends AbstractActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-			case 1:
+			case DIALOG_SUCCESS:
 				DialogMessage successDialog = (DialogMessage) dialog;
 				successDialog.setDialogMessage(dialogSuccessMsg);
 			break;
-			case 2:
+			case DIALOG_ERROR:
 				DialogMessage errorDialog = (DialogMessage) dialog;
 				errorDialog.setDialogMessage(dialogErrorMsg);
 			break;
@@ -239,7 +239,7 @@ public class ShopActivity extends AbstractActivity {
 	@Override
 	public void onDialogClosed(DialogMessage dialog, int result) {
 
-		if (dialog.getDialogId() == 3) {
+		if (dialog.getDialogId() == DIALOG_CONFIRM) {
 		}
 
 		super.onDialogClosed(dialog, result);

@@ -46,7 +46,7 @@ public class AchievementsController {
      * list, though the map keeps only one per id.
      */
     public void initialize(Context context) {
-        settings = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        settings = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         //some default achievements
         try {

@@ -27,7 +27,7 @@ public class ChallengesController {
      * Builds the id map from whatever the list holds at this point.
      */
     public void initialize(Context context) {
-        settings = context.getSharedPreferences("challenge", 0);
+        settings = context.getSharedPreferences("challenge", Context.MODE_PRIVATE);
 
         for (Challenge challenge : challenges) {
             challengeMap.put(challenge.getId(), challenge);

@@ -45,7 +45,7 @@ public class GameItemsController {
      * constructor skips the items after it.
      */
     public void initialize(Context context) {
-        settings = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        settings = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         //some default items
         try {
