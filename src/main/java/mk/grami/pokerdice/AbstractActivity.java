@@ -421,14 +421,14 @@ public abstract class AbstractActivity extends Activity implements
 
 	/**
 	 * Animates the balance widget from the number it currently shows up to the stored balance. The
-	 * widget text must parse as an integer; an empty or non-numeric text makes Integer.valueOf
+	 * widget text must parse as an integer; an empty or non-numeric text makes Integer.parseInt
 	 * throw NumberFormatException.
 	 */
 	public void updateBalanceValue() {
-		TextView balanceView = ((TextView) findViewById(R.id.balance_widget));
+		TextView balanceView = (TextView) findViewById(R.id.balance_widget);
 		if (balanceView != null) {
 			int endBalance = SettingsManager.getInstance().getBalance();
-			int balance = Integer.valueOf("" + balanceView.getText());
+			int balance = Integer.parseInt("" + balanceView.getText());
 			SettingsManager.getInstance().saveBalance(endBalance);
 
 			List<SpinnerBean> beans = new ArrayList<SpinnerBean>();
@@ -801,9 +801,6 @@ public abstract class AbstractActivity extends Activity implements
 		// multiplayer notification. The match follows the same start-or-accept rule as
 		// processInitiateResult.
 		if (connectionHint != null) {
-			Invitation inv = connectionHint
-					.getParcelable(Multiplayer.EXTRA_INVITATION);
-
 			TurnBasedMatch selectedMatch = connectionHint
 					.getParcelable(Multiplayer.EXTRA_TURN_BASED_MATCH);
 
@@ -1333,11 +1330,6 @@ public abstract class AbstractActivity extends Activity implements
 		for (int j = 0; j < result.length; j++) {
 			result[j] = number.mod(six).intValue() + 1;
 			number = number.divide(six);
-			// A digit mod 6 plus 1 is at most 6, so this branch is never taken; the range stays 1
-			// to 6 without it.
-			if (result[j] == 7) {
-				result[j] = 6;
-			}
 		}
 
 		// This moves the local calendar only; the returned array is already filled and does not

@@ -216,11 +216,11 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		// A winTargetTurns of -1 means no turn limit, so the hand name is shown in place of the
 		// turn counter.
 		if (GameObject.winTargetTurns == -1) {
-			View view = (View) findViewById(R.id.current_turn);
+			View view = findViewById(R.id.current_turn);
 			view.findViewById(R.id.turn_number).setVisibility(View.GONE);
 			view.findViewById(R.id.score_name).setVisibility(View.VISIBLE);
 		} else {
-			View view = (View) findViewById(R.id.current_turn);
+			View view = findViewById(R.id.current_turn);
 			view.findViewById(R.id.turn_number).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.score_name).setVisibility(View.INVISIBLE);
 		}
@@ -792,7 +792,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 			// Rolling stays off while the gamble window is open.
 			rollButtonView.setEnabled(GameObject.isRollActive() && !challengeGame);
 
-			collectButtonView.setEnabled(GameObject.rollNumber == 0 ? false : true);
+			collectButtonView.setEnabled(GameObject.rollNumber != 0);
 
 			updateScoreTable();
 
@@ -824,7 +824,6 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 
 		TextView earningsView = (TextView) findViewById(R.id.earning_amount);
 
-		String append = "";
 		if (GameObject.winTargetScore > earnings) {
 			earningsView.setTextColor(red);
 		} else {
@@ -832,9 +831,9 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		}
 
 		if (earnings >= 0)
-			earningsView.setText("+" + earnings + append);
+			earningsView.setText("+" + earnings);
 		else
-			earningsView.setText("" + earnings + append);
+			earningsView.setText("" + earnings);
 
 		// Rows 1 to 10 are the winning hands, and row 10 uses the bottom border. Each amount is
 		// the bet times that row's odds, truncated, so 25 times 1.5 shows 37.
@@ -860,7 +859,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 				scoringTable.getChildAt(turn.getWinIndex()).setBackgroundResource(R.drawable.border_bottom_selected);
 		}
 
-		View view = (View) findViewById(R.id.current_turn);
+		View view = findViewById(R.id.current_turn);
 		((TextView) view.findViewById(R.id.score_name)).setText(turn.getName(), null);
 
 		if (GameObject.rollNumber != 0)
@@ -903,7 +902,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	}
 
 	private void startYatzyAnimation(int value) {
-		View yatzyView = (View) findViewById(R.id.yatzy);
+		View yatzyView = findViewById(R.id.yatzy);
 
 		switch (value) {
 		case 1:
@@ -933,7 +932,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	}
 
 	private void startComboAnimation(String text) {
-		View comboView = (View) findViewById(R.id.combo);
+		View comboView = findViewById(R.id.combo);
 
 		TextView comboValue = (TextView) findViewById(R.id.combo_value);
 		comboValue.setText(text);
@@ -942,7 +941,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 	}
 
 	private void startLuckAnimation() {
-		View comboView = (View) findViewById(R.id.bonus_roll);
+		View comboView = findViewById(R.id.bonus_roll);
 		comboView.startAnimation(animationBonusRoll);
 	}
 
@@ -1129,7 +1128,7 @@ public class GameActivity extends AbstractActivity implements PlayerActionListen
 		int balance = SettingsManager.getInstance().getBalance();
 		int achievementPercentage = AchievementsController.getInstance().getAchievementBonusPercentage();
 		int bonus = (totalWon * achievementPercentage) / 100;
-		SettingsManager.getInstance().saveBalance(balance + (bonus));
+		SettingsManager.getInstance().saveBalance(balance + bonus);
 		updateBalanceValue();
 		SettingsManager.getInstance().submitScore(0, totalWon + bonus);
 

@@ -41,7 +41,7 @@ public class MainMenuActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_menu);
-		SettingsManager.getInstance().getOfflineUsername().startsWith("Player ");
+		SettingsManager.getInstance().getOfflineUsername();
 
 		// The time is set to 20:30:00 today. If that moment has already passed, AlarmManager fires
 		// the first alarm immediately.
@@ -87,7 +87,7 @@ public class MainMenuActivity extends AbstractActivity {
 
 		updateBalanceValue();
 
-		SettingsManager.getInstance().getOfflineUsername().startsWith("Player ");
+		SettingsManager.getInstance().getOfflineUsername();
 
 		// These checks run from the lowest tier to the highest, so the largest purchased daily
 		// item sets the final icon.
@@ -317,7 +317,6 @@ public class MainMenuActivity extends AbstractActivity {
 		int seconds = 1000;
 		int minutes = 60 * seconds;
 		int day = 60 * minutes * 24;
-		int repeatMS = 1 * day;
-		return repeatMS;
+		return day;
 	}
 }

@@ -150,7 +150,7 @@ public class MoreGamesActivity extends AbstractActivity{
 					}
 
 				} else {
-					((TextView) row.findViewById(R.id.game_reward)).setVisibility(View.GONE);
+					row.findViewById(R.id.game_reward).setVisibility(View.GONE);
 					row.findViewById(R.id.game_price_image).setVisibility(View.GONE);
 					row.findViewById(R.id.game_check).setVisibility(View.VISIBLE);
 					row.setBackgroundResource(R.drawable.table_row_selected);

@@ -149,7 +149,7 @@ public class ShopActivity extends AbstractActivity {
 
 				} else {
 					button_buy.setVisibility(View.GONE);
-					((TextView) row.findViewById(R.id.item_status)).setVisibility(View.GONE);
+					row.findViewById(R.id.item_status).setVisibility(View.GONE);
 					row.findViewById(R.id.item_price_image).setVisibility(View.GONE);
 					row.findViewById(R.id.item_check).setVisibility(View.VISIBLE);
 					row.setBackgroundResource(R.drawable.table_row_selected);

@@ -182,8 +182,7 @@ public class TutorialActivity extends GameActivity {
 					WidgetChallengeDiceButton.currentRoll = 0;
 					// The challenge rolls are preset and their index is reset, so the red/black
 					// and suit challenges in the following tips play out the same way each time.
-					int[] tmpArray = new int[] { 17, 12 };
-					WidgetChallengeDiceButton.rolls = tmpArray;
+					WidgetChallengeDiceButton.rolls = new int[] { 17, 12 };
 				}
 			});
 			

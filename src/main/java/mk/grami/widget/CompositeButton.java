@@ -140,8 +140,7 @@ public class CompositeButton extends RelativeLayout {
     private int getAsPixels(int dps) {
         final float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to the nearest pixel for positive values.
-        int pixels = (int) (dps * scale + 0.5f);
-        return pixels;
+        return (int) (dps * scale + 0.5f);
     }
     
     @Override

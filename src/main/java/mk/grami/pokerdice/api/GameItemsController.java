@@ -105,11 +105,6 @@ public class GameItemsController {
 
     public boolean isItemPurchased(String gameItemId) {
         boolean purchased = settings.getBoolean(GAME_ITEM_PREFIX + gameItemId, false);
-        if (!purchased) {
-            if (purchased) {
-                setItemPurchased(gameItemId, purchased);
-            }
-        }
         return purchased;
     }
 

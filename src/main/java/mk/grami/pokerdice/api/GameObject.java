@@ -191,7 +191,6 @@ public class GameObject {
 			int pokerDice = 0;
 			int pokerDiceValue = 0;
 			int i = 0;
-			int w = 0;
 			int maxStraightChain = 0;
 			int straightChain = 0;
 			// Suit slot 0 counts jokers; they fill any colour toward a flush but are left out of
@@ -223,8 +222,6 @@ public class GameObject {
 					threeOfAKind = true;
 				}
 
-				w = diceCounts[i];
-				w = diceCounts[i];
 
 				if (diceCounts[i] > pokerDice) {
 					pokerDice = diceCounts[i];

@@ -55,8 +55,8 @@ public abstract class PlayerOnline extends Player implements
 
 	// first character is the action, the rest is the attribute
 	protected PlayerActionEvent getEvent(String event) {
-		int action = Integer.valueOf(event.substring(0, 1)).intValue();
-		int attributes = Integer.valueOf(event.substring(1)).intValue();
+		int action = Integer.parseInt(event.substring(0, 1));
+		int attributes = Integer.parseInt(event.substring(1));
 
 		return new PlayerActionEvent(action, attributes);
 	}

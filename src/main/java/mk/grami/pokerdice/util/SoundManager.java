@@ -58,8 +58,7 @@ public class SoundManager {
 			soundfx[COMBO] = MediaPlayer.create(context, R.raw.combo);
 			soundfx[LUCK] = MediaPlayer.create(context, R.raw.luck);
 						
-			if (!initialized)
-				initialized = true;
+			initialized = true;
 		}
 	}
 	

@@ -70,7 +70,7 @@ public class DialogAchievementNew extends DialogMessage {
 		dialogTitle = (TextView)view.findViewById(R.id.message_title);
 
 		dialogMessage = (TextView)view.findViewById(R.id.message_content);
-		glowView = (View)view.findViewById(R.id.daily_bonus_glow);
+		glowView = view.findViewById(R.id.daily_bonus_glow);
 		
 		ImageView imageView = (ImageView)view.findViewById(R.id.achievement_icon);
 		TextView viewName = (TextView)view.findViewById(R.id.achievement_name);
@@ -98,11 +98,10 @@ public class DialogAchievementNew extends DialogMessage {
 		// The reward is already included in the stored balance
 		int balance = SettingsManager.getInstance().getBalance();
 		int bonus = achievement.getReward();
-		int total = balance;
 		// For a stored balance of 1000 and a reward of 200 this shows 800, +200 and 1000.
 		currentBalance.setText(""+(balance-bonus));
 		bonusAmount.setText("+"+bonus);
-		totalAmount.setText(""+total);
+		totalAmount.setText(""+balance);
 		
 		CompositeButton buttonShare = (CompositeButton)view.findViewById(R.id.button_share);
 		buttonShare.setOnClickListener(new View.OnClickListener() {

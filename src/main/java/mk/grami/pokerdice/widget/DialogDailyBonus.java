@@ -53,7 +53,7 @@ public class DialogDailyBonus extends DialogMessage {
 		dialogTitle = (TextView)view.findViewById(R.id.message_title);
 
 		dialogMessage = (TextView)view.findViewById(R.id.message_content);
-		glowView = (View)view.findViewById(R.id.daily_bonus_glow);
+		glowView = view.findViewById(R.id.daily_bonus_glow);
 
 		positiveButton = (CompositeButton)view.findViewById(R.id.daily_bonus_collect);
 		positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -85,11 +85,6 @@ public class DialogFinishChallenge extends DialogMessage {
 
     Animation animation;
     Animation[] enter = new Animation[5];
-    Animation enter1;
-    Animation enter2;
-    Animation enter3;
-    Animation enter4;
-    Animation enter5;
 
     /**
      * Binds the close, share and leaderboard buttons and fills in the amounts; call it once per
@@ -130,9 +125,9 @@ public class DialogFinishChallenge extends DialogMessage {
         totalView.setText("" + (win + bonus));
         // The percentage is passed as a ready-made string such as "25%", so the string resource
         // must take a string argument.
-        achievementBonusLabelView.setText(context.getString(R.string.text_achievement_bonus, new StringBuilder(String.valueOf(achievementPercentage)).append("%").toString()));
+        achievementBonusLabelView.setText(context.getString(R.string.text_achievement_bonus, achievementPercentage + "%"));
 
-        View shareButton = (CompositeButton)view.findViewById(R.id.button_share);
+        View shareButton = view.findViewById(R.id.button_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -160,10 +160,8 @@ public class DialogGamble extends Dialog {
             protected String doInBackground(String... params) {
                 // The one-second sleep only lets the die animation play before the result is read
                 // on the UI thread.
-                long pause = 1000;
-
                 try {
-                    Thread.sleep(pause);
+                    Thread.sleep(1000);
                 }
                 catch (InterruptedException ignore) {}
 

@@ -53,7 +53,7 @@ public class DialogSignIn extends DialogMessage {
 	}
 
 	private void setupView(Context context) {
-		// This local hides the field; line 778 copies it into the field.
+		// This local hides the field until the line after setContentView copies it in.
 		View view;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
