@@ -56,9 +56,9 @@ public abstract class PlayerOnline extends Player implements
 	// first character is the action, the rest is the attribute
 	protected PlayerActionEvent getEvent(String event) {
 		int action = Integer.parseInt(event.substring(0, 1));
-		int attributes = Integer.parseInt(event.substring(1));
+		int attribute = Integer.parseInt(event.substring(1));
 
-		return new PlayerActionEvent(action, attributes);
+		return new PlayerActionEvent(action, attribute);
 	}
 
 	/**

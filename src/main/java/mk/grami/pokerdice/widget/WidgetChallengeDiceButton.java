@@ -39,7 +39,7 @@ public class WidgetChallengeDiceButton extends RelativeLayout implements Dice {
     Drawable[] faces = new Drawable[4*6];
     public int[] resourceIndices = new int[4*6];
     
-    public int diceSuite = 0;
+    public int faceIndex = 0;
     
     float rotation = 0;
     
@@ -108,9 +108,9 @@ public class WidgetChallengeDiceButton extends RelativeLayout implements Dice {
         // Once the scripted rolls are used up, any of the 24 faces may appear, so value and suite
         // are both random.
         if (currentRoll < rolls.length) {
-            diceSuite = rolls[currentRoll];
+            faceIndex = rolls[currentRoll];
         } else {
-            diceSuite = random.nextInt(faces.length);
+            faceIndex = random.nextInt(faces.length);
         }
         currentRoll++;
         
@@ -123,7 +123,7 @@ public class WidgetChallengeDiceButton extends RelativeLayout implements Dice {
         }
         
         //force next frame to be the rolled value
-        tempDrawable.addFrame(faces[diceSuite], 20);
+        tempDrawable.addFrame(faces[faceIndex], 20);
 
         diceAnimation = tempDrawable;
         
@@ -138,7 +138,7 @@ public class WidgetChallengeDiceButton extends RelativeLayout implements Dice {
     public void stopRoll() {
         try {
             diceAnimation.stop();
-            diceView.setImageDrawable(faces[diceSuite]);
+            diceView.setImageDrawable(faces[faceIndex]);
         } catch (Exception ex) {
             Log.e("DICE", "Roll failed to stop");
         }
@@ -194,11 +194,11 @@ public class WidgetChallengeDiceButton extends RelativeLayout implements Dice {
     public int getDiceSuite() {
         // Zero-based index into the 4-wide rows, mapped to suite 1 to 4; e.g. index 9 gives 9%4+1
         // = 2.
-        return (diceSuite%4 + 1);
+        return (faceIndex%4 + 1);
     }
 
     public int getDiceSuiteIndex() {
-        return resourceIndices[diceSuite];
+        return resourceIndices[faceIndex];
     }
 
     @Override
