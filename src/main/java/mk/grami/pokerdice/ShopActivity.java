@@ -164,7 +164,7 @@ public class ShopActivity extends AbstractActivity {
 				} else {
 					button_buy.setText(R.string.button_buy);
 				}
-				button_buy.setOnClickListener(new android.view.View.OnClickListener() {
+				button_buy.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (balance < gameItem.getActualPrice()) {
 							onMoreGamesClick(v);

@@ -223,12 +223,12 @@ public class DialogFinishChallenge extends DialogMessage {
     }
 
     public void share(String shareBody) {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         // The app link from resources is appended after a blank line so it stays separate in the
         // shared text.
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody + "\n\n" + context.getString(R.string.app_url));
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "\n\n" + context.getString(R.string.app_url));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         context.startActivity(Intent.createChooser(sharingIntent, "Share"));
     }
 
