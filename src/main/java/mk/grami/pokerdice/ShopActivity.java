@@ -212,7 +212,8 @@ public class ShopActivity extends AbstractActivity {
 			}
 		};
 
-		// With no items the adapter is not attached and only the error text for DIALOG_ERROR is set.
+		// With no items the adapter is not attached and only the error text for DIALOG_ERROR is
+		// set.
 		if (listAdapter.getCount() == 0) {
 			dialogErrorMsg = getString(R.string.no_game_items);
 		} else {

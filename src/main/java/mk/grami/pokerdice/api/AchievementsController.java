@@ -235,7 +235,7 @@ public class AchievementsController {
             } else if (!lhs.isAchieved() && rhs.isAchieved()) {
                 return -1;
             } else if (lhs.getAchievingValue() == 1 || rhs.getAchievingValue() == 1) {
-                return (lhs.getAchievingValue() == 1 ? 1 : 0) - (rhs.getAchievingValue() == 1 ? 1 : 0);
+                return Boolean.compare(lhs.getAchievingValue() == 1, rhs.getAchievingValue() == 1);
             }
             return p2 - p1;
         }

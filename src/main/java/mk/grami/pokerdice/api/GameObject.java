@@ -222,7 +222,6 @@ public class GameObject {
 					threeOfAKind = true;
 				}
 
-
 				if (diceCounts[i] > pokerDice) {
 					pokerDice = diceCounts[i];
 					pokerDiceValue = i + 1;
